@@ -1,0 +1,8 @@
+/*
+ * Stand-in for AMap's location listener (AMap's SDK is not served).
+ */
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}

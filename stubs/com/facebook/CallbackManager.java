@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Facebook's callback manager (plain stand-in: a sign-in service): hands activity
+ * results to the login or share callback registered for their request code.
+ */
+package com.facebook;
+
+import android.content.Intent;
+
+import com.facebook.internal.CallbackManagerImpl;
+
+public interface CallbackManager {
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+        public static CallbackManager create() {
+            return new CallbackManagerImpl();
+        }
+    }
+}
