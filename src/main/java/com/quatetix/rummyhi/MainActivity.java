@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import com.quatetix.rummyhi.AMap.AMapManager;
 import com.quatetix.rummyhi.aws.ImageManager;
@@ -110,6 +111,16 @@ public class MainActivity extends AppActivity {
 
         // This runs on every resume, not only on the first start.
         Util.getInstance().callScheme();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // While the web overlay is open it takes every key, so back never finishes the activity.
+        if (OpenWebView.getInstance().isOpen()) {
+            OpenWebView.getInstance().onKeyDown(keyCode, event);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

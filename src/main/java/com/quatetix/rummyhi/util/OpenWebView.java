@@ -202,6 +202,10 @@ public class OpenWebView {
             _webViewIsOpen = false;
         }
     }
+    public boolean isOpen() {
+        return _webViewIsOpen;
+    }
+
     /**
      * Back steps through web history while there is any. Otherwise, and for any other key, the
      * overlay closes. Always returns false.
