@@ -31,6 +31,9 @@ public class AMapLocationClient {
 
     public void setLocationListener(AMapLocationListener listener) { this.listener = listener; }
 
+    /** Drops the listener, so nothing more is delivered from this client. */
+    public void onDestroy() { listener = null; }
+
     public void startLocation() {
         final AMapLocation result = locate();
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -89,9 +89,19 @@ public class LocationTest extends AppTestBase {
     }
 
     @Test
-    public void photoCheckAsksForStorage() {
+    public void photoCheckAsksForStorageAndItsAnswerLeavesLocationAlone() {
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         assertEquals("1", MainActivity.checkPhotoPermissions());
-        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(storage, request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, storage, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(List.of(), scripts());
+    }
+
+    @Test
+    public void locationCallWhileTheDialogIsOpenWaitsForIt() {
+        MainActivity.getLocation();
+        MainActivity.getLocation();
+        assertEquals(List.of(), scripts());
     }
 }

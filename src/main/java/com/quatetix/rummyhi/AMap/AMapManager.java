@@ -27,6 +27,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 public class AMapManager {
     private static AMapManager mInstace;
     private static final int PERMISSON_REQUESTCODE = 234; // 定位权限请求
+    private static final int PHOTO_REQUESTCODE = 235; // 读写权限请求, its answer is handled by nobody
     private final String PAY_TAG = "AMapManager : ";
     /**
      * Stays false until the first denial. That first denial only reports fail "0". Every later
@@ -70,8 +71,9 @@ public class AMapManager {
     public void initLocation(){
         // checkPermissions may open the system dialog and return false. In that case
         // onRequestPermissionsResult calls initLocation again once everything is granted.
-        if (!_requesr && checkPermissions(needPermissions)) {
+        if (!_requesr && checkPermissions(PERMISSON_REQUESTCODE, needPermissions)) {
             _requesr = true;
+            if (aMapLocationClient != null) aMapLocationClient.onDestroy();
             aMapLocationClient= new AMapLocationClient(curActivity);
             AMapLocationClientOption mapLocationClientOption = new AMapLocationClientOption();
             mapLocationClientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
@@ -126,23 +128,23 @@ public class AMapManager {
     public String checkPhotoPermissions(){
         // The call only raises the system dialog for missing storage permissions. The reply is "1"
         // whatever the outcome.
-        checkPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        checkPermissions(PHOTO_REQUESTCODE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         return "1";
     }
 
 
     /**
      * Returns true only when nothing is missing. Otherwise it requests the missing permissions
-     * under PERMISSON_REQUESTCODE and returns false, and the answer arrives in
+     * under requestCode and returns false, and the answer arrives in
      * onRequestPermissionsResult.
      */
-    private boolean checkPermissions(String... permissions) {
+    private boolean checkPermissions(int requestCode, String... permissions) {
         List<String> needRequestPermissonList = findDeniedPermissions(permissions);
         if (null != needRequestPermissonList
                 && needRequestPermissonList.size() > 0) {
             ActivityCompat.requestPermissions(curActivity,
                     needRequestPermissonList.toArray(new String[needRequestPermissonList.size()]),
-                    PERMISSON_REQUESTCODE);
+                    requestCode);
             return false;
         }
 
@@ -174,8 +176,8 @@ public class AMapManager {
                                            String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSON_REQUESTCODE) {
             // Only the first denied entry counts, because the loop breaks on it. An empty
-            // grantResults, such as a cancelled dialog, leaves b false and retries initLocation,
-            // which can prompt again.
+            // grantResults (a cancelled request, or one made while another dialog was open) is
+            // neither reported nor retried.
             boolean b = false;
             for (int grant : grantResults) {
                 if (grant != PackageManager.PERMISSION_GRANTED) {
@@ -192,7 +194,7 @@ public class AMapManager {
                 }
             }
 
-            if (!b) {
+            if (!b && grantResults.length > 0) {
                 this.initLocation();
             }
         }
