@@ -68,6 +68,19 @@ public class WebOverlayTest extends AppTestBase {
     }
 
     @Test
+    public void twoOpensFromTheGlThreadMakeOneOverlay() throws InterruptedException {
+        Thread gl = new Thread(() -> {
+            MainActivity.openInlineURL("https://example.com/a", "url");
+            MainActivity.openInlineURL("https://example.com/b", "url");
+        });
+        gl.start();
+        gl.join();
+        scripts(); // runs both posted opens
+        find(content(), Button.class).performClick();
+        assertNull(find(content(), WebView.class));
+    }
+
+    @Test
     public void postLoadsHtmlString() {
         MainActivity.openInlineURL("<form>pay</form>", "post");
         WebView web = find(content(), WebView.class);

@@ -59,12 +59,13 @@ public class OpenWebView {
 
 
     public void openAndroidView(final String _url, final String _type) {
-        // Only one overlay at a time. Calls made while it is open are ignored.
+        // Only one overlay at a time. Calls made while it is open or on its way are ignored.
         if (_webViewIsOpen) return;
 
         curActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (_webViewIsOpen) return;
                 m_webView = new WebView(context);
                 m_webView.getSettings().setJavaScriptEnabled(true);
                 m_webView.getSettings().setSupportZoom(true);
