@@ -15,6 +15,7 @@ import android.os.Environment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,8 +37,7 @@ public class PhotoTest extends AppTestBase {
         assertEquals(List.of("window.callAndroid.onShowPermissions('writeSD')"), scripts());
     }
 
-    @Test
-    public void pickedImageIsCroppedSavedAndReported() throws Exception {
+    private IntentForResult pickAndCrop() {
         MainActivity.openPhoto("avatar");
         PermissionsRequest request = askedForStorage();
         shadowOf(activity.getApplication()).grantPermissions(STORAGE);
@@ -51,6 +51,12 @@ public class PhotoTest extends AppTestBase {
         IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(Uri.parse("content://media/images/5"), crop.intent.getData());
+        return crop;
+    }
+
+    @Test
+    public void pickedImageIsCroppedSavedAndReported() throws Exception {
+        IntentForResult crop = pickAndCrop();
         // The crop screen writes its result into the file it was given.
         Uri output = crop.intent.getParcelableExtra("output");
         try (FileOutputStream out = new FileOutputStream(output.getPath())) {
@@ -62,5 +68,14 @@ public class PhotoTest extends AppTestBase {
         assertEquals(folder, MainActivity.getImageURL());
         assertEquals(List.of("window.callAndroid.onUpLoadImageSuccess('" + folder + "avatar.jpeg')"), scripts());
         assertTrue(new File(folder + "avatar.jpeg").length() > 0);
+    }
+
+    @Test
+    public void unreadableCropIsNotReportedAsSaved() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a file that holds no image decodes to null, as on a device
+        IntentForResult crop = pickAndCrop();
+        new FileOutputStream(((Uri) crop.intent.getParcelableExtra("output")).getPath()).close();
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        assertEquals(List.of(), scripts());
     }
 }

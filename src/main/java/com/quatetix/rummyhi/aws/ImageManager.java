@@ -104,17 +104,16 @@ public class ImageManager
             new File(saveUrl).mkdirs();
         }
 
-        try {
-            OutputStream fos = new FileOutputStream(filepath);
+        try (OutputStream fos = new FileOutputStream(filepath)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             Log.e("TAG", "", e);
+            return null;
         }
 
         Log.e("TAG", "path:" + filepath);
-        // The path is returned even if writing failed, so the caller never receives null.
+        // Null when the image could not be written, so the caller reports no success.
         return filepath;
     }
 
