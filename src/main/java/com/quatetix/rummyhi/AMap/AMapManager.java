@@ -28,7 +28,7 @@ public class AMapManager {
     private static AMapManager mInstace;
     private static final int PERMISSON_REQUESTCODE = 234; // 定位权限请求
     private static final int PHOTO_REQUESTCODE = 235; // 读写权限请求, its answer is handled by nobody
-    private final String PAY_TAG = "AMapManager : ";
+    private final String TAG = "AMapManager : ";
     /**
      * Stays false until the first denial. That first denial only reports fail "0". Every later
      * denial also asks JS to show the settings prompt and reports "1".
@@ -40,7 +40,7 @@ public class AMapManager {
     };
     public static AppActivity curActivity;
     public AMapLocationClient aMapLocationClient = null;
-    private String _county = "";
+    private String _country = "";
     private String _province = "";
     private String _city = "";
     private String _district = "";
@@ -48,7 +48,7 @@ public class AMapManager {
      * True while a fix is in flight, so a second initLocation call does nothing. Only a non-null
      * listener callback clears it.
      */
-    private boolean _requesr = false;
+    private boolean _request = false;
     public static AMapManager getInstance() {
         if (null == mInstace) {
             mInstace = new AMapManager();
@@ -61,7 +61,7 @@ public class AMapManager {
      * Returned as "1"/"0" strings because the caller is the JS bridge.
      */
     public String getRequest() {
-        if (this._requesr) {
+        if (this._request) {
             return "1";
         }
 
@@ -71,8 +71,8 @@ public class AMapManager {
     public void initLocation(){
         // checkPermissions may open the system dialog and return false. In that case
         // onRequestPermissionsResult calls initLocation again once everything is granted.
-        if (!_requesr && checkPermissions(PERMISSON_REQUESTCODE, needPermissions)) {
-            _requesr = true;
+        if (!_request && checkPermissions(PERMISSON_REQUESTCODE, needPermissions)) {
+            _request = true;
             if (aMapLocationClient != null) aMapLocationClient.onDestroy();
             aMapLocationClient= new AMapLocationClient(curActivity);
             AMapLocationClientOption mapLocationClientOption = new AMapLocationClientOption();
@@ -91,20 +91,20 @@ public class AMapManager {
     AMapLocationListener mAMapLocationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            // A null result leaves _requesr set, and later initLocation calls are then ignored.
+            // A null result leaves _request set, and later initLocation calls are then ignored.
             if (null != aMapLocation) {
-                _requesr = false;
+                _request = false;
                 if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
-                    _county = aMapLocation.getCountry();
+                    _country = aMapLocation.getCountry();
                     _province = aMapLocation.getProvince();
                     _city = aMapLocation.getCity();
                     _district = aMapLocation.getDistrict();
-                    setLocationSuccess(_county, _province, _city, _district);
-                    Log.e(PAY_TAG, aMapLocation.getLatitude() + "," + aMapLocation.getLongitude() + "," + aMapLocation.getCountry() + "," + aMapLocation.getCity() + "," + aMapLocation.getAddress());
+                    setLocationSuccess(_country, _province, _city, _district);
+                    Log.e(TAG, aMapLocation.getLatitude() + "," + aMapLocation.getLongitude() + "," + aMapLocation.getCountry() + "," + aMapLocation.getCity() + "," + aMapLocation.getAddress());
                 }else {
                     // 定位失败
                     setLocationFail("0");
-                    Log.e(PAY_TAG, "location Error, ErrCode:"
+                    Log.e(TAG, "location Error, ErrCode:"
                             + aMapLocation.getErrorCode() + ", errInfo:"
                             + aMapLocation.getErrorInfo());
                 }
