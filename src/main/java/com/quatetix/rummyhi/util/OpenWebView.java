@@ -36,8 +36,8 @@ public class OpenWebView {
     ImageView m_imageView;
     Button backButton ;
     TextView textView ;
-    FrameLayout m_TopLayout3;
-    LinearLayout m_TopLayout1 ;
+    FrameLayout m_headerLayout;
+    LinearLayout m_buttonLayout ;
     LinearLayout topLayout ;
 
     public static OpenWebView getInstance() {
@@ -90,18 +90,18 @@ public class OpenWebView {
                 m_imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
                 //Add top layout
-                m_TopLayout1 = new LinearLayout(context);
+                m_buttonLayout = new LinearLayout(context);
                 // Header height is 120 raw pixels, not dp, so its on-screen size varies with
                 // screen density.
-                m_TopLayout1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 120));
-                m_TopLayout1.setOrientation(LinearLayout.HORIZONTAL);
-                m_TopLayout1.setGravity(Gravity.RIGHT);
+                m_buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 120));
+                m_buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
+                m_buttonLayout.setGravity(Gravity.RIGHT);
 
-                m_TopLayout3 = new FrameLayout(context);
-                m_TopLayout3.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 120));
-                m_TopLayout3.setBackgroundResource(R.mipmap.bg);
+                m_headerLayout = new FrameLayout(context);
+                m_headerLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 120));
+                m_headerLayout.setBackgroundResource(R.mipmap.bg);
 
-                m_TopLayout3.addView(m_TopLayout1);
+                m_headerLayout.addView(m_buttonLayout);
 
 
 
@@ -119,7 +119,7 @@ public class OpenWebView {
                 buttonParams.topMargin = 20;
                 buttonParams.rightMargin = 40;
                 backButton.setLayoutParams(buttonParams);
-                m_TopLayout1.addView(backButton);
+                m_buttonLayout.addView(backButton);
 
                 //add textview
 
@@ -129,7 +129,7 @@ public class OpenWebView {
                 textView.setTextSize(26);
                 textView.setTextColor(Color.WHITE);
                 textView.setGravity(Gravity.CENTER);
-                m_TopLayout3.addView(textView);
+                m_headerLayout.addView(textView);
 
 
                 backButton.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class OpenWebView {
                 // Image is added first so it sits underneath. topLayout stacks the header above
                 // the WebView.
                 m_webLayout.addView(m_imageView);
-                topLayout.addView(m_TopLayout3);
+                topLayout.addView(m_headerLayout);
                 topLayout.addView(m_webView);
                 m_webLayout.addView(topLayout);
 
@@ -173,17 +173,17 @@ public class OpenWebView {
      */
     public void removeWebView() {
         if(_webViewIsOpen) {
-            m_TopLayout1.removeView(backButton);
+            m_buttonLayout.removeView(backButton);
             backButton.destroyDrawingCache();
 
-            m_TopLayout3.removeView(m_TopLayout1);
-            m_TopLayout1.destroyDrawingCache();
+            m_headerLayout.removeView(m_buttonLayout);
+            m_buttonLayout.destroyDrawingCache();
 
-            m_TopLayout3.removeView(textView);
+            m_headerLayout.removeView(textView);
             textView.destroyDrawingCache();
 
-            topLayout.removeView(m_TopLayout3);
-            m_TopLayout3.destroyDrawingCache();
+            topLayout.removeView(m_headerLayout);
+            m_headerLayout.destroyDrawingCache();
 
             topLayout.removeView(m_webView);
 
