@@ -198,14 +198,13 @@ public class ImageManager
      * 申请权限
      */
     private void startRequestPermision(String permission) {
-        // 23 is Android 6. Below it nothing is requested and no permission callback follows.
-        if (Build.VERSION.SDK_INT >= 23) {
+        // Below Android 6 nothing is requested and no permission callback follows.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             curActivity.requestPermissions(new String[]{permission}, PERMISSION_CODE);
         }
     }
 
     public String getImageURL() {
-        String tempUrl = Environment.getExternalStorageDirectory() + "/root/pic/";
-        return tempUrl;
+        return Environment.getExternalStorageDirectory() + "/root/pic/";
     }
 }

@@ -86,7 +86,7 @@ public class PayTMManager {
     private String getPaytmVersion() {
         String appName = "net.one97.paytm";
         String paytmVersion = "";
-        int flags = 16384;
+        int flags = PackageManager.GET_CONFIGURATIONS;
         synchronized (this.context) {
             try {
                 PackageInfo pInfo = this.context.getPackageManager().getPackageInfo(appName, flags);

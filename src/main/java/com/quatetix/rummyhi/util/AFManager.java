@@ -91,13 +91,12 @@ public class AFManager extends Application {
      * present with a null value returns "null" because of the string concatenation.
      */
     public static String getAFKey(String s) {
-        String value = "-1";
         for (String attrName : conversionDataMap.keySet()){
             if (attrName.equals(s)) {
                 return "" + conversionDataMap.get(attrName);
             }
         }
-        return value;
+        return "-1";
     }
 
     /**
