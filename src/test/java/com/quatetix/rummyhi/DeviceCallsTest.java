@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-public class DeviceJobsTest extends AppTestBase {
+public class DeviceCallsTest extends AppTestBase {
     private Intent nextStarted() {
         return shadowOf(activity).getNextStartedActivity();
     }
